@@ -19,6 +19,7 @@ public class Client extends Thread{
 	public Client(){
 		this.host = "127.0.0.1";
 		this.port = 25712;
+		this.name = "Un Named";
 	}
 	
 	public Client(String host, int port){
@@ -114,7 +115,8 @@ public class Client extends Thread{
 			socOut.flush();
 			
 			String serOut = "";
-			// available() does not block, so this collects only the bytes already received.
+			// available() does not block, so the server is given a moment to answer first.
+			sleep(200);
 			while(socIn.available() > 0)
 				serOut += (char) socIn.read();
 			System.out.println(serOut);
@@ -125,6 +127,7 @@ public class Client extends Thread{
 				socOut.write(name.getBytes());
 				socOut.flush();
 				serOut = "";
+				sleep(200);
 				while(socIn.available() > 0)
 					serOut += (char) socIn.read();
 			}

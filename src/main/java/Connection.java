@@ -44,22 +44,19 @@ public class Connection extends Thread{
 		try {
 			socIn = new BufferedInputStream(soc.getInputStream());
 			socOut = new BufferedOutputStream(soc.getOutputStream());
-			while(socIn.available() > 0)		//Getsname from client
-				name += (char) socIn.read();
+			byte[] buf = new byte[1024];
+			name = new String(buf, 0, socIn.read(buf));	//Waits for name from client; a closed socket throws
 			// An HTTP request is rejected before the name check, so nothing is added to the
 			// listener's names.
 			if(name.endsWith("http/1.1")){		// If the client sent an HTTP request
 				invaildConnection = true;
 				return;
 			}
-			// An empty read counts as rejected. When the loop ends, the name is already
-			// registered.
+			// When the loop ends, the name is already registered.
 			while(!this.cl.checkName(name)){	// Makes user rename themselves untill they submit acceptable name
 				socOut.write("invaild name".getBytes());
 				socOut.flush();
-				name = "";
-				while(socIn.available() > 0)
-					name += (char) socIn.read();	
+				name = new String(buf, 0, socIn.read(buf));	// Waits for the next name
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,0 +1,36 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+
+import org.junit.jupiter.api.Test;
+
+class ConnectionListenerTest extends ConsoleTest{
+	@Test
+	void checkNameRefusesEmptyAndTakenNamesIgnoringCase(){
+		ConnectionListener cl = new ConnectionListener();
+		assertFalse(cl.checkName(""));
+		assertTrue(cl.checkName("alice"));
+		assertFalse(cl.checkName("ALICE"));
+		assertTrue(cl.checkName("bob"));
+	}
+	
+	@Test
+	void takenNameIsAnsweredOnceAndTheNextNameIsTaken() throws Exception{
+		listen();
+		try(Socket alice = connect(serSoc.getLocalPort(), "alice");
+				Socket other = connect(serSoc.getLocalPort(), "ALICE")){
+			byte[] buf = new byte[100];
+			assertEquals("invaild name", new String(buf, 0, other.getInputStream().read(buf)));
+			other.getOutputStream().write("bob".getBytes());
+			awaitPrinted("new connection: bob");
+			assertTrue(out.toString().contains("new connection: alice"));
+			other.setSoTimeout(300);
+			assertThrows(SocketTimeoutException.class, () -> other.getInputStream().read());
+			assertThrows(SocketTimeoutException.class, () -> alice.getInputStream().read());
+		}
+	}
+}
