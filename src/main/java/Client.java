@@ -82,8 +82,9 @@ public class Client extends Thread{
 	 */
 	public void end(){
         try{
-            socIn.close();
             socOut.write("end".getBytes());
+            socOut.flush();
+            socIn.close();
             socOut.close();
             soc.close();
         }catch(Exception e){

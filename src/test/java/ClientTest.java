@@ -17,4 +17,16 @@ class ClientTest extends ConsoleTest{
 			client.join(5000);
 		}
 	}
+	
+	@Test
+	void quitEndsTheConnectionAndFreesTheName() throws Exception{
+		listen();
+		Client client = new Client("dave", "127.0.0.1", serSoc.getLocalPort());
+		client.start();
+		awaitPrinted("new connection: dave");
+		type("quit");
+		awaitPrinted("user dave disconnected");
+		client.join(5000);
+		await(() -> listener.checkName("Dave"));
+	}
 }
