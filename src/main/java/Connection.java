@@ -48,7 +48,7 @@ public class Connection extends Thread{
 			name = new String(buf, 0, socIn.read(buf));	//Waits for name from client; a closed socket throws
 			// An HTTP request is rejected before the name check, so nothing is added to the
 			// listener's names.
-			if(name.endsWith("http/1.1")){		// If the client sent an HTTP request
+			if(name.toLowerCase().contains("http/1.1")){		// If the client sent an HTTP request
 				invaildConnection = true;
 				return;
 			}

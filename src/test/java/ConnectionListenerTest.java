@@ -33,4 +33,15 @@ class ConnectionListenerTest extends ConsoleTest{
 			assertThrows(SocketTimeoutException.class, () -> alice.getInputStream().read());
 		}
 	}
+	
+	@Test
+	void httpRequestIsDroppedWithoutTakingAName() throws Exception{
+		listen();
+		try(Socket http = connect(serSoc.getLocalPort(), "GET / HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\n");
+				Socket carol = connect(serSoc.getLocalPort(), "carol")){
+			assertEquals(-1, http.getInputStream().read());
+			awaitPrinted("new connection: carol");
+			assertFalse(out.toString().contains("new connection: GET"));
+		}
+	}
 }
