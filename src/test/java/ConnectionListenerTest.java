@@ -29,6 +29,7 @@ class ConnectionListenerTest extends ConsoleTest{
 			awaitPrinted("new connection: bob");
 			assertTrue(out.toString().contains("new connection: alice"));
 			other.setSoTimeout(300);
+			alice.setSoTimeout(300);
 			assertThrows(SocketTimeoutException.class, () -> other.getInputStream().read());
 			assertThrows(SocketTimeoutException.class, () -> alice.getInputStream().read());
 		}
