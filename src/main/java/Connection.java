@@ -61,6 +61,7 @@ public class Connection extends Thread{
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("ERROR!");
+			name = "";							// A rejected name is another user's, so end() must not free it
 			invaildConnection = true;
 			return;
 		}
@@ -109,19 +110,22 @@ public class Connection extends Thread{
 			timmer.newCycle();
 			
 			try {
-				if(!soc.isConnected()) 				// Looks for if user forcfully disconnect
+				int next = socIn.read();			// Waits for message from user
+				if(next == -1) 						// Looks for if user forcfully disconnect
 					end();
+				else
+					input += (char) next;
 				
 				// input is never cleared, so "end" matches only when it is all the text received
 				// since the name.
-				while(socIn.available() > 0) 		// Looks for message from user
+				while(socIn.available() > 0) 		// Takes the rest of the message
 					input += (char) socIn.read();
 				if(input.equalsIgnoreCase("end")){	// Closes connection if user caused it
 					System.out.println("user " + name + " disconnected");
 					end();
 				}
 			} catch (Exception e) {
-				e.printStackTrace();
+				if(!stop) e.printStackTrace();		// Closing the socket in end() stops the read
 			}
 			
 			try {sleep(timmer.sleepTimeMLS());} 

@@ -36,6 +36,22 @@ class ConnectionListenerTest extends ConsoleTest{
 	}
 	
 	@Test
+	void closingWithoutEndFreesOnlyTheNameItHeld() throws Exception{
+		listen();
+		try(Socket alice = connect(serSoc.getLocalPort(), "alice")){
+			awaitPrinted("new connection: alice");
+			try(Socket other = connect(serSoc.getLocalPort(), "alice")){
+				other.getInputStream().read(new byte[100]);
+			}
+			awaitPrinted("ERROR!");
+			Thread.sleep(300);
+			assertFalse(listener.checkName("alice"));
+			alice.close();
+			await(() -> listener.checkName("alice"));
+		}
+	}
+	
+	@Test
 	void httpRequestIsDroppedWithoutTakingAName() throws Exception{
 		listen();
 		try(Socket http = connect(serSoc.getLocalPort(), "GET / HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\n");
