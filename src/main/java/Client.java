@@ -143,6 +143,7 @@ public class Client extends Thread{
 			
 			try{input = br.readLine();}
 			catch(Exception e){e.printStackTrace();}
+			if(input == null) input = "end";	// End of console input ends the client
 			input = input.toLowerCase();
 			if(input.equalsIgnoreCase("end") || input.equalsIgnoreCase("quit") || input.equalsIgnoreCase("exit")){
 				System.out.println("Exiting program!");

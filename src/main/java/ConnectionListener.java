@@ -89,7 +89,7 @@ public class ConnectionListener extends Thread{
 				// Added and started even when invalid; its run then ends it and removes it.
 				tmpCon = new Connection(client, this);
 				System.out.println("Client connected from: " + client.getInetAddress());
-				conns.add(tmpCon);
+				synchronized(this){conns.add(tmpCon);}	// remove() is synchronized on this too
 				tmpCon.start();
 			}catch(Exception e){}
 			

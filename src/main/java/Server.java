@@ -26,7 +26,7 @@ public class Server extends Thread {
 	public Server(){
 		// 25712 is also the client's default port.
 		try { serverSoc = new ServerSocket(25712); }
-		catch (Exception e) { e.printStackTrace(); }
+		catch (Exception e) { e.printStackTrace(); return; }	// Not started; the listener reports the missing socket
 		
 		this.hostPort = serverSoc.getLocalPort();
 		System.out.println("Server started on port: " + hostPort);
@@ -39,7 +39,7 @@ public class Server extends Thread {
 		this.hostPort = hostPort;
 		
 		try { serverSoc = new ServerSocket(this.hostPort); }
-		catch (Exception e) { e.printStackTrace(); }
+		catch (Exception e) { e.printStackTrace(); return; }	// Not started; the listener reports the missing socket
 		
 		// Port 0 lets the system choose a free port, so the real one is read back for the message.
 		if(this.hostPort == 0) this.hostPort = serverSoc.getLocalPort();
@@ -85,6 +85,7 @@ public class Server extends Thread {
 			
 			try{input = br.readLine();}
 			catch(Exception e){e.printStackTrace();}
+			if(input == null) input = "end";	// End of console input ends the server
 			input = input.toLowerCase();
 			if(input.equalsIgnoreCase("end") || input.equalsIgnoreCase("quit") || input.equalsIgnoreCase("exit")){
 				System.out.println("Exiting program!");
