@@ -57,7 +57,6 @@ public class Client extends Thread{
 	 * host 127.0.0.1. The name is asked for on the console only when no third argument is given.
 	 */
 	public static void main(String[] args){
-		String host = "";
 		if(args.length > 0){
 			if(args.length > 1){
 				if(args.length > 2){
